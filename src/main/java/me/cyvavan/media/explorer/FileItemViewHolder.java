@@ -1,0 +1,26 @@
+package me.cyvavan.media.explorer;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import me.cyvavan.vplayer.R;
+
+public final class FileItemViewHolder {
+
+	protected TextView nameView;
+	protected TextView sizeView;
+	protected TextView durationView;
+	protected ImageView iconView;
+
+	public FileItemViewHolder() {
+	}
+
+	public FileItemViewHolder(View view) {
+		nameView = (TextView) view.findViewById(R.id.file_name);
+		sizeView = (TextView) view.findViewById(R.id.file_size);
+		durationView = (TextView) view.findViewById(R.id.file_duration);
+		iconView = (ImageView) view.findViewById(R.id.file_icon);
+	}
+
+}

@@ -1,0 +1,81 @@
+package me.cyvavan.media.indexer;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.util.Log;
+
+import java.io.File;
+import java.util.Vector;
+
+import me.cyvavan.media.providers.MediaFiles;
+import me.cyvavan.media.providers.MediaMetadata;
+import me.cyvavan.media.providers.VideoContract;
+import me.cyvavan.util.FormatUtils;
+
+public class MediaScanner {
+
+    static {
+        System.loadLibrary("ffmpeg");
+        System.loadLibrary("scanner");
+    }
+
+    private ContentResolver resolver;
+    private Vector scannedFiles;
+
+    public MediaScanner(ContentResolver resolver) {
+        this.resolver = resolver;
+        scannedFiles = new Vector<File>();
+        final File Thumbdir = new File("/sdcard/Android/data/me.cyvavan.vplayer/thumbs/");
+        if (Thumbdir.exists() && !Thumbdir.isDirectory()) {
+            Thumbdir.delete();
+        }
+        if (!Thumbdir.exists()) {
+            Thumbdir.mkdirs();
+        }
+    }
+
+    private native MediaMetadata fetchMeta(String path, int vtimeIndex, int targetWidth);
+
+    private void scanDirectory(String path, boolean recursively) {
+        File[] files = new File(path).listFiles();
+        for (File file : files) {
+            if (file.canRead() && file.isFile()
+                    && MediaFiles.isMediaFile(file)
+                    && !scannedFiles.contains(file)) {
+                scannedFiles.add(file);
+                if (MediaFiles.isVideoFile(file)) {
+                    ContentValues values = new ContentValues();
+                    try {
+                        final String Name = file.getName().trim();
+                        values.put("_data", file.getAbsolutePath());
+                        values.put("name", Name);
+                        values.put("name_key",
+                                FormatUtils.toPinyinInitials(file.getName().trim()));
+                        values.put("size", file.length());
+                        if (fetchMeta(file.getAbsolutePath(), 100, 70) != null){
+                            values.put("duration", 0);
+                        }
+                        resolver.insert(VideoContract.contentUri, values);
+                    } catch (Exception e) {
+                        Log.d("VMediaScanner", "Exception in addVideoFile("
+                                    + file.getName() + ") " + e.getClass().getName());
+                    }
+                } else if (MediaFiles.isAudioFile(file)) {
+
+                }
+            } else if (recursively && file.isDirectory() && file.canRead()) {
+                scanDirectory(file.getAbsolutePath(), recursively);
+            }
+        }
+    }
+
+    public final void scan(String path) {
+        final File Path = new File(path);
+        if (!Path.exists() || !Path.isDirectory() || !Path.canRead()) {
+            return;
+        }
+        scanDirectory(Path.getAbsolutePath(), true);
+        scannedFiles.clear();
+    }
+
+}

@@ -1,0 +1,5 @@
+package me.cyvavan.media.providers;
+
+public final class MediaMetadata {
+
+}

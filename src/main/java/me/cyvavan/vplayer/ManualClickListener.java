@@ -1,0 +1,23 @@
+package me.cyvavan.vplayer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+
+/**
+ * A Listener that shows the how-to manual
+ */
+final class ManualClickListener implements Preference.OnPreferenceClickListener {
+    private VPreferenceActivity activity;
+    
+    ManualClickListener(VPreferenceActivity activity) {
+        this.activity = activity;
+    }
+    
+    public final boolean onPreferenceClick(Preference preference) {
+        // Opens the bundled manual page from assets. The explicit VInfoActivity class means no
+        // other viewer handles it.
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///android_asset/info/manual.html"), activity, VInfoActivity.class));
+        return true;
+    }
+}
