@@ -17,7 +17,7 @@ final class OpenFileTask extends AsyncTask<Boolean, Void, Void> {
 	protected final Void doInBackground(Boolean params[]) {
 		activity.player = new VPlayer();
 		float aspectRatio = params[0].booleanValue() ? 1.1F
-				: activity.getAspectRatio();
+				: activity.getStartPosition();
 		if (activity.player.openFile(activity.filePath, aspectRatio)) {
 			// Rounded the same way as ProgressHandler's position so the end-of-playback equality
 			// check can match.
@@ -43,11 +43,11 @@ final class OpenFileTask extends AsyncTask<Boolean, Void, Void> {
 		if (activity.prepared) {
 			// Looks for a subtitle beside the video, e.g. /v/clip.mp4 becomes /v/clip.srt.
 			File file = new File(activity.filePath.substring(0, activity.filePath.lastIndexOf('.')) + ".srt");
-			if (activity.settings.subtitleEnabled && file.exists() && file.isFile() && file.canRead()) {
+			if (activity.settings.subShown && file.exists() && file.isFile() && file.canRead()) {
 				activity.player.setSubHandler(new VSubHandler(activity.subtitleText));
 				// With no encoding set, the player keeps its own.
-				if (activity.settings.subtitleEncoding != null)
-					activity.player.setSubEncoding(activity.settings.subtitleEncoding);
+				if (activity.settings.subEncoding != null)
+					activity.player.setSubEncoding(activity.settings.subEncoding);
 				activity.player.setSubPath(file.getAbsolutePath());
 			}
 			activity.totalTimeText.setText(FormatUtils.formatDuration(activity.duration));
@@ -55,7 +55,7 @@ final class OpenFileTask extends AsyncTask<Boolean, Void, Void> {
 			activity.videoView.setVisibility(View.VISIBLE);
 			// Controls are enabled only after the player is attached; after a failed open they
 			// stay disabled from onPreExecute.
-			activity.videoView.attachPlayer(activity, activity.player);
+			activity.videoView.attach(activity, activity.player);
 			activity.seekBar.setOnSeekBarChangeListener(activity.seekListener);
 			activity.seekBar.setEnabled(true);
 			activity.playPauseButton.setOnClickListener(activity.clickListener);

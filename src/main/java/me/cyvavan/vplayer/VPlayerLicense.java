@@ -16,7 +16,7 @@ public class VPlayerLicense {
 	public static final int DIALOG_NEW_FEATURE = 773;
 	public static final int DIALOG_INVALID = 772;
 	static final Uri WEB_URI = Uri.parse("http://roe.example");
-	static final Uri MARKET_URI = Uri.parse("market://details?id=me.cyvavan.vplayer");
+	public static final Uri MARKET_URI = Uri.parse("market://details?id=me.cyvavan.vplayer");
 
 	public static boolean checkValid() {
 		return System.currentTimeMillis() <= 1293724800000l;

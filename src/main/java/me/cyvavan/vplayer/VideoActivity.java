@@ -131,7 +131,7 @@ public class VideoActivity extends Activity {
 		}
 	}
 
-	private void finishWithResult(int code) {
+	void finishWithResult(int code) {
 		setResultCode(code);
 		this.finish();
 	}
@@ -426,6 +426,29 @@ public class VideoActivity extends Activity {
 				+ FormatUtils.formatDuration(duration));
 		editor.putFloat(filePath + ".last", (float) seekBar.getProgress() / maxProgress);
 		editor.commit();
+	}
+
+	/**
+	 * Called by OpenFileTask once the file is open; onStart then stops opening it again.
+	 */
+	final void onPlayerPrepared() {
+		prepared = true;
+	}
+
+	/**
+	 * Called by ProgressHandler when it stops waiting for the seek target; the next seek waits
+	 * anew.
+	 */
+	final void onSeekTimeout() {
+		seekFlag = 0;
+	}
+
+	/**
+	 * Called by ProgressHandler when the controls have shown for five ticks; they count anew when
+	 * shown again.
+	 */
+	final void onControlsTimeout() {
+		playFlag = 0;
 	}
 
 	// The saved position is used when no start position came with the intent

@@ -124,6 +124,13 @@ public class FileExplorer extends ListActivity implements
 		Toast.makeText(this, msgRes, Toast.LENGTH_LONG).show();
 	}
 
+	/** warn that a file operation failed */
+	final void showWarnDialog() {
+		new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
+				.setMessage(R.string.file_explorer_exception_occured)
+				.setPositiveButton(R.string.dialog_button_ok, null).show();
+	}
+
 	/** play video from or without bookmark */
 	final void playVideo(File file, boolean clearBookmark) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(FileUtils
@@ -151,7 +158,7 @@ public class FileExplorer extends ListActivity implements
 			try {
 				File dir = new File(path);
 				File[] files = FileUtils.listFiles(dir,
-						playerConfig.showHidden, playerConfig.filterMedia);
+						playerConfig.hiddenShown, playerConfig.mediaOnly);
 				if (getSortMode() == EXPLORER_SORT_MODE_NAME) {
 					Arrays.sort(files, new NameComparator());
 				} else if (getSortMode() == EXPLORER_SORT_MODE_SIZE) {
@@ -482,7 +489,7 @@ public class FileExplorer extends ListActivity implements
 		// return. rootPath must be set before refreshList uses it.
 		playerConfig = new PlayerSettings(this);
 		super.onStart();
-		rootPath = playerConfig.rootPath;
+		rootPath = playerConfig.rootFolder;
 		refreshList();
 	}
 

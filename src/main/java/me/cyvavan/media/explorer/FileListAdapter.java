@@ -87,8 +87,8 @@ final class FileListAdapter extends BaseAdapter {
 								R.string.file_explorer_items,
 								FileUtils
 										.listFiles(file,
-												this.playerConfig.showHidden,
-												this.playerConfig.filterMedia).length));
+												this.playerConfig.hiddenShown,
+												this.playerConfig.mediaOnly).length));
 				bg = R.drawable.ic_folder;
 			} else {
 				holder.sizeView
