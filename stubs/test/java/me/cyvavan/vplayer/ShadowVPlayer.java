@@ -1,0 +1,179 @@
+package me.cyvavan.vplayer;
+
+import android.os.SystemClock;
+import android.view.Surface;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for VPlayer's native libraries (ffmpeg, vplayer, vplayer8), a video decoder and
+ * renderer that are not rebuilt here: a Robolectric shadow that skips loading them and plays
+ * plainly. A readable file opens with a duration of one second per 1,000 bytes, starting at the
+ * given fraction (above 1: at 0); the position moves on SystemClock while started; a .srt set with
+ * setSubPath hands each cue's bytes to the VSubHandler as the position enters it. Times are in
+ * microseconds, as the callers read them; the picture is 320 by 240.
+ */
+@Implements(VPlayer.class)
+public class ShadowVPlayer {
+    private static final Pattern CUE_TIME = Pattern.compile(
+            "(\\d+):(\\d+):(\\d+)[,.](\\d+)\\s*-->\\s*(\\d+):(\\d+):(\\d+)[,.](\\d+)");
+
+    private long duration;
+    private long base;
+    private long startedAt = -1;
+    int quality;
+    int rotation;
+    Surface surface;
+    private VSubHandler subHandler;
+    private String subEncoding;
+    private final List<long[]> cueTimes = new ArrayList<long[]>();
+    private final List<byte[]> cueTexts = new ArrayList<byte[]>();
+    private int shownCue = -1;
+
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    @Implementation
+    protected boolean openFile(String path, float start) {
+        File file = new File(path);
+        if (!file.isFile() || !file.canRead())
+            return false;
+        duration = file.length() * 1000;
+        base = start > 1 ? 0 : (long) (start * duration);
+        return true;
+    }
+
+    @Implementation
+    protected void quit() {
+        stop();
+    }
+
+    @Implementation
+    protected void setSubHandler(VSubHandler handler) {
+        subHandler = handler;
+    }
+
+    @Implementation
+    protected void setSubEncoding(String encoding) {
+        subEncoding = encoding;
+    }
+
+    /** Reads the cues; the text is kept as bytes, to be decoded with the set encoding. */
+    @Implementation
+    protected void setSubPath(String path) {
+        String srt;
+        try {
+            srt = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1);
+        } catch (IOException e) {
+            return;
+        }
+        for (String block : srt.replace("\r", "").split("\n\\s*\n")) {
+            Matcher m = CUE_TIME.matcher(block);
+            if (m.find()) {
+                cueTimes.add(new long[] { micros(m, 1), micros(m, 5) });
+                cueTexts.add(block.substring(m.end()).trim().getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+    }
+
+    private static long micros(Matcher m, int group) {
+        long ms = Long.parseLong(m.group(group)) * 3600000 + Long.parseLong(m.group(group + 1)) * 60000
+                + Long.parseLong(m.group(group + 2)) * 1000 + Long.parseLong(m.group(group + 3));
+        return ms * 1000;
+    }
+
+    @Implementation
+    protected void setVideoQuality(int quality) {
+        this.quality = quality;
+    }
+
+    @Implementation
+    protected void setVideoRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    @Implementation
+    protected int getVideoRotation() {
+        return rotation;
+    }
+
+    @Implementation
+    protected void setSurfaceAndPos(Surface surface, int x, int y) {
+        this.surface = surface;
+    }
+
+    @Implementation
+    protected void start() {
+        if (startedAt < 0)
+            startedAt = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected void stop() {
+        base = position();
+        startedAt = -1;
+    }
+
+    @Implementation
+    protected boolean isPlaying() {
+        return startedAt >= 0;
+    }
+
+    @Implementation
+    protected long getDuration() {
+        return duration;
+    }
+
+    @Implementation
+    protected long getCurrentPosition() {
+        long position = position();
+        for (int i = 0; i < cueTimes.size(); i++) {
+            if (position >= cueTimes.get(i)[0] && position < cueTimes.get(i)[1] && i != shownCue) {
+                shownCue = i;
+                if (subHandler != null)
+                    subHandler.onMessage(cueTexts.get(i), subEncoding == null ? "UTF-8" : subEncoding);
+            }
+        }
+        return position;
+    }
+
+    @Implementation
+    protected void seekTo(float fraction) {
+        base = (long) (fraction * duration);
+        if (startedAt >= 0)
+            startedAt = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected float getVideoAspectRatio() {
+        return 320f / 240f;
+    }
+
+    @Implementation
+    protected int getVideoWidth() {
+        return 320;
+    }
+
+    @Implementation
+    protected int getVideoHeight() {
+        return 240;
+    }
+
+    private long position() {
+        long position = base;
+        if (startedAt >= 0)
+            position += (SystemClock.uptimeMillis() - startedAt) * 1000;
+        return Math.min(position, duration);
+    }
+}
