@@ -134,7 +134,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			touchX = event.getX(0);
 			touchY = event.getY(0);
-			startDistance = getPointerSpacing(event);
+			startDistance = event.getPointerCount() == 2 ? getPointerSpacing(event) : 0;
 			// A pinch needs two pointers more than 7 px apart and gestures enabled. Every down
 			// event also snapshots brightness and volume.
 			if (event.getPointerCount() == 2 && startDistance > 7f && settings.gestureEnabled) {
