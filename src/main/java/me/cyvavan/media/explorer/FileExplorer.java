@@ -422,7 +422,7 @@ public class FileExplorer extends ListActivity implements
 		boolean fileExists = selectedFileOrFolder.exists();
 		if (!fileExists) {
 			showToast(R.string.file_explorer_not_exists);
-			if (getExplorerMode() == EXPLORER_MODE_SDCARD) {
+			if (getExplorerMode() != EXPLORER_MODE_SDCARD) {
 				Uri uri = ContentUris.withAppendedId(
 						VideoContract.contentUri, id);
 				contentResolver.delete(uri, null, null);
