@@ -1,0 +1,363 @@
+package me.cyvavan.media.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.cyvavan.media.providers.VideoContract;
+import me.cyvavan.vplayer.R;
+import me.cyvavan.vplayer.VPreferenceActivity;
+import me.cyvavan.vplayer.VideoActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileExplorerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private File root;
+    private File clip;
+    private SharedPreferences medias;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        root = tmp.getRoot().getCanonicalFile();
+        pref(R.string.pref_key_root_folder, root.getPath());
+        File movies = new File(root, "movies");
+        movies.mkdir();
+        write(movies, "inner.mkv", 10);
+        write(movies, "inner.txt", 10);
+        clip = write(root, "B.MP4", 2048);
+        write(root, "a.avi", 500);
+        write(root, "notes.txt", 5000);
+        write(root, ".hidden.mp4", 10);
+        medias = app.getSharedPreferences("medias", 0);
+        medias.edit().putString(clip.getPath(), "00:10 / 00:30").putFloat(clip.getPath() + ".last", 0.3f).commit();
+    }
+
+    private static File write(File dir, String name, int bytes) throws IOException {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), new byte[bytes]);
+        return file;
+    }
+
+    private void pref(int key, Object value) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        if (value instanceof Boolean)
+            editor.putBoolean(app.getString(key), (Boolean) value);
+        else
+            editor.putString(app.getString(key), (String) value);
+        editor.commit();
+    }
+
+    private static FileExplorer start() {
+        FileExplorer explorer = Robolectric.buildActivity(FileExplorer.class).setup().get();
+        idle();
+        return explorer;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    /** Each row's name, size and duration texts, as the list shows them. */
+    private static List<String> rows(FileExplorer explorer) {
+        ListView list = explorer.getListView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView duration = (TextView) row.findViewById(R.id.file_duration);
+            rows.add(text(row, R.id.file_name) + "|" + text(row, R.id.file_size)
+                    + (duration.getVisibility() == View.VISIBLE ? "|" + duration.getText() : ""));
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void click(FileExplorer explorer, int position) {
+        ListView list = explorer.getListView();
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    private static AlertDialog longPress(FileExplorer explorer, int position) {
+        ListView list = explorer.getListView();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getAdapter().getItemId(position));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static List<String> dialogTitles() {
+        List<String> titles = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            titles.add(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
+        return titles;
+    }
+
+    @Test
+    public void listsTheRootFolderWithItsFilters() {
+        FileExplorer explorer = start();
+        assertEquals(root.getPath() + " (3)", explorer.getTitle().toString());
+        assertEquals(List.of("movies|1 items", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30"), rows(explorer));
+
+        pref(R.string.pref_key_media_only, false);
+        pref(R.string.pref_key_hidden_shown, true);
+        explorer = start();
+        assertEquals(List.of("movies|2 items", ".hidden.mp4|10B|", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30",
+                "notes.txt|4.9KB"), rows(explorer));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        explorer = start();
+        assertEquals(app.getString(R.string.file_explorer_sdcard_not_available),
+                ((TextView) explorer.findViewById(android.R.id.empty)).getText().toString());
+    }
+
+    @Test
+    public void opensFoldersGoesUpAndRemembersTheLastFolder() {
+        FileExplorer explorer = start();
+        click(explorer, 0);
+        String movies = new File(root, "movies").getPath();
+        assertEquals(movies + " (1)", explorer.getTitle().toString());
+        assertEquals(List.of(root.getName() + "|Back", "inner.mkv|10B|"), rows(explorer));
+        assertEquals(movies + " (1)", start().getTitle().toString());
+
+        click(explorer, 0);
+        assertEquals(root.getPath() + " (3)", explorer.getTitle().toString());
+        click(explorer, 0);
+        explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(root.getPath() + " (3)", explorer.getTitle().toString());
+        assertFalse(explorer.isFinishing());
+    }
+
+    private static MenuItem menuItem(FileExplorer explorer, int id) {
+        Menu menu = new RoboMenu(explorer);
+        explorer.onCreateOptionsMenu(menu);
+        return menu.findItem(id);
+    }
+
+    @Test
+    public void menuSortsOpensPreferencesAndQuits() {
+        FileExplorer explorer = start();
+        MenuItem sort = menuItem(explorer, R.id.menu_sort);
+        assertEquals(R.drawable.ic_menu_sort_by_size, shadowOf(sort.getIcon()).getCreatedFromResId());
+
+        explorer.onOptionsItemSelected(sort);
+        assertEquals(List.of("movies|1 items", "B.MP4|2.0KB|00:10 / 00:30", "a.avi|500B|"), rows(explorer));
+        assertEquals(R.drawable.ic_menu_sort_alphabetically, shadowOf(sort.getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_menu_sort_alphabetically,
+                shadowOf(menuItem(start(), R.id.menu_sort).getIcon()).getCreatedFromResId());
+
+        explorer.onOptionsItemSelected(sort);
+        assertEquals(List.of("movies|1 items", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30"), rows(explorer));
+
+        explorer.onOptionsItemSelected(menuItem(explorer, R.id.menu_preferences));
+        assertEquals(VPreferenceActivity.class.getName(),
+                shadowOf(explorer).getNextStartedActivity().getComponent().getClassName());
+        explorer.onOptionsItemSelected(menuItem(explorer, R.id.menu_quit));
+        assertTrue(explorer.isFinishing());
+    }
+
+    @Test
+    public void tapPlaysAndTheResultIsHandled() throws IOException {
+        FileExplorer explorer = start();
+        click(explorer, 2);
+        ShadowActivity.IntentForResult started = shadowOf(explorer).getNextStartedActivityForResult();
+        assertEquals(VideoActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
+        assertEquals(clip.getPath(), started.intent.getDataString());
+        assertFalse(started.intent.getBooleanExtra("fromStart", true));
+        assertTrue(started.intent.getBooleanExtra("savePosition", false));
+
+        shadowOf(explorer).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.file_explorer_cannot_open), ShadowToast.getTextOfLatestToast());
+
+        write(root, "c.mp4", 1);
+        shadowOf(explorer).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(4, explorer.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void missingFileToastsAndLeavesTheLibraryAlone() {
+        insert(new File(root, "x.mp4"), "x.mp4", 1, 1);
+        insert(new File(root, "y.mp4"), "y.mp4", 1, 1);
+        FileExplorer explorer = start();
+        clip.delete();
+        click(explorer, 2);
+        assertEquals(app.getString(R.string.file_explorer_not_exists), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(explorer).getNextStartedActivityForResult());
+        assertEquals(2, libraryRows());
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheFileAndItsEntries() {
+        FileExplorer explorer = start();
+        AlertDialog options = longPress(explorer, 2);
+        assertEquals("B.MP4", shadowOf(options).getTitle().toString());
+        shadowOf(options).clickOnItem(0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        press(confirm, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(clip.exists());
+        assertFalse(medias.contains(clip.getPath()) || medias.contains(clip.getPath() + ".last"));
+        assertEquals(2, explorer.getListView().getAdapter().getCount());
+
+        assertSame("no options for a folder", confirm, longPress(explorer, 0));
+    }
+
+    @Test
+    public void failedDeleteKeepsTheEntries() {
+        FileExplorer explorer = start();
+        shadowOf(longPress(explorer, 2)).clickOnItem(0);
+        clip.delete();
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(medias.contains(clip.getPath()));
+    }
+
+    private AlertDialog rename(FileExplorer explorer, String name) {
+        shadowOf(longPress(explorer, 2)).clickOnItem(1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_rename_edit)).setText(name);
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        return dialog;
+    }
+
+    @Test
+    public void renameBranches() {
+        FileExplorer explorer = start();
+        rename(explorer, "  ");
+        rename(explorer, " B.MP4 ");
+        assertTrue(clip.exists());
+        assertEquals(List.of("movies|1 items", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30"), rows(explorer));
+
+        rename(explorer, "a.avi");
+        assertEquals(app.getString(R.string.file_explorer_file_exists, "a.avi"), ShadowToast.getTextOfLatestToast());
+        assertTrue(clip.exists());
+
+        rename(explorer, " c.mp4");
+        String moved = new File(root, "c.mp4").getPath();
+        assertFalse(clip.exists());
+        assertEquals("00:10 / 00:30", medias.getString(moved, null));
+        assertEquals(0.3f, medias.getFloat(moved + ".last", 0), 0.001f);
+        assertFalse(medias.contains(clip.getPath()) || medias.contains(clip.getPath() + ".last"));
+        assertEquals(List.of("movies|1 items", "a.avi|500B|", "c.mp4|2.0KB|00:10 / 00:30"), rows(explorer));
+    }
+
+    @Test
+    public void playFromStartOption() {
+        FileExplorer explorer = start();
+        shadowOf(longPress(explorer, 2)).clickOnItem(2);
+        Intent started = shadowOf(explorer).getNextStartedActivityForResult().intent;
+        assertEquals(clip.getPath(), started.getDataString());
+        assertTrue(started.getBooleanExtra("fromStart", false));
+    }
+
+    @Test
+    public void newFeatureDialogOncePerVersionAndExpiryDialogOnResume() {
+        String whatsNew = app.getString(R.string.dialog_title_new_feature);
+        String expired = app.getString(R.string.dialog_title_invalid);
+        start();
+        assertEquals(List.of(whatsNew, expired), dialogTitles());
+
+        ShadowDialog.reset();
+        start();
+        assertEquals(List.of(expired), dialogTitles());
+
+        app.getSharedPreferences("file_explorer_preference", 0).edit().putString("VPLAYER_VERSION", "0.9").commit();
+        ShadowDialog.reset();
+        start();
+        assertEquals(List.of(whatsNew, expired), dialogTitles());
+    }
+
+    @Test
+    public void libraryModeListsTheProvidersVideos() throws IOException {
+        app.getSharedPreferences("file_explorer_preference", 0).edit().putInt("EXPLORER_MODE", 1).commit();
+        insert(clip, "B.MP4", 2048, 90);
+        File gone = write(root, "a.mp4", 1024);
+        insert(gone, "a.mp4", 1024, 3725);
+
+        FileExplorer explorer = start();
+        assertEquals(app.getString(R.string.file_explorer_all_videos, 2), explorer.getTitle().toString());
+        assertEquals(List.of("a.mp4|1.0KB|01:02:05", "B.MP4|2.0KB|01:30"), rows(explorer));
+        MenuItem sort = menuItem(explorer, R.id.menu_sort);
+        explorer.onOptionsItemSelected(sort);
+        assertEquals(List.of("B.MP4|2.0KB|01:30", "a.mp4|1.0KB|01:02:05"), rows(explorer));
+        explorer.onOptionsItemSelected(sort);
+        assertEquals(List.of("a.mp4|1.0KB|01:02:05", "B.MP4|2.0KB|01:30"), rows(explorer));
+
+        click(explorer, 1);
+        assertEquals(clip.getPath(), shadowOf(explorer).getNextStartedActivityForResult().intent.getDataString());
+
+        gone.delete();
+        click(explorer, 0);
+        assertEquals(app.getString(R.string.file_explorer_not_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, libraryRows());
+    }
+
+    private int libraryRows() {
+        try (Cursor rows = app.getContentResolver().query(VideoContract.contentUri, null, null, null, null)) {
+            return rows.getCount();
+        }
+    }
+
+    private void insert(File file, String name, long size, int duration) {
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("name", name);
+        values.put("name_key", name.toLowerCase());
+        values.put("size", size);
+        values.put("duration", duration);
+        app.getContentResolver().insert(VideoContract.contentUri, values);
+    }
+}
