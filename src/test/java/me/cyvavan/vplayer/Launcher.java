@@ -1,6 +1,5 @@
 package me.cyvavan.vplayer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,52 +26,40 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Starts the app in its host, Robolectric: the launcher activity with -Dfolder as its root folder
- * and the storage mounted, then prints what the screen shows. Run it as the README says; the plain
- * test run skips it.
+ * The start (see README): the launcher activity in Robolectric, with -Dfolder as its root folder
+ * and the storage mounted; prints the title, the rows and the dialogs on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     @Test
     public void start() throws Exception {
-        String folder = System.getProperty("folder");
-        assertNotNull("give the root folder as -Dfolder=DIR", folder);
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(app.getString(R.string.pref_key_root_folder), new File(folder).getAbsolutePath())
-                .commit();
-
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_root_folder),
+                new File(System.getProperty("folder", ".")).getAbsolutePath()).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
         System.out.println(activity.getTitle());
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            appendTexts(adapter.getView(i, null, list), row);
-            System.out.println("  " + row);
-        }
-        if (adapter == null || adapter.getCount() == 0)
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+            System.out.println("  " + texts(adapter.getView(i, null, list)));
+        if (adapter == null || adapter.isEmpty())
             System.out.println("  " + ((TextView) activity.findViewById(android.R.id.empty)).getText());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog)
-                System.out.println("[dialog] " + shadowOf((AlertDialog) dialog).getTitle());
-        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            System.out.println("[dialog] " + shadowOf((AlertDialog) dialog).getTitle());
     }
 
-    private static void appendTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                appendTexts(((ViewGroup) view).getChildAt(i), out);
+    /** The visible texts in a row, joined by " | ". */
+    private static String texts(View view) {
+        String out = view instanceof TextView && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = texts(((ViewGroup) view).getChildAt(i));
+            out += out.isEmpty() || child.isEmpty() ? child : " | " + child;
         }
+        return out;
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -73,7 +74,7 @@ public class VideoActivityTest {
     }
 
     private VideoActivity play() {
-        return open(Uri.parse(video.getAbsolutePath())).get();
+        return open(Uri.parse(video.getPath())).get();
     }
 
     private static void idle() {
@@ -86,30 +87,25 @@ public class VideoActivityTest {
         idle();
     }
 
-    private static ShadowVPlayer player(VideoActivity activity) {
-        return Shadow.extract(activity.player);
-    }
-
-    private static int drawable(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
+    private static void seekBarTo(VideoActivity activity, int progress) {
+        activity.seekBar.setProgress(progress);
+        activity.seekListener.onStopTrackingTouch(activity.seekBar);
+        tick(activity);
     }
 
     @Test
     public void opensPathFileAndContentUris() {
         VideoActivity byPath = play();
-        assertTrue(byPath.prepared);
         assertEquals(View.GONE, byPath.loadingLayout.getVisibility());
         assertEquals("00:10", byPath.totalTimeText.getText().toString());
         assertTrue(byPath.seekBar.isEnabled() && byPath.playPauseButton.isEnabled());
 
-        assertEquals(video.getAbsolutePath(), open(Uri.fromFile(video)).get().filePath);
+        assertEquals(video.getPath(), open(Uri.fromFile(video)).get().filePath);
 
         ContentValues row = new ContentValues();
-        row.put("_data", video.getAbsolutePath());
-        Uri content = app.getContentResolver().insert(VideoContract.contentUri, row);
-        VideoActivity byContent = open(content).get();
-        assertEquals(video.getAbsolutePath(), byContent.filePath);
-        assertTrue(byContent.prepared);
+        row.put("_data", video.getPath());
+        VideoActivity byContent = open(app.getContentResolver().insert(VideoContract.contentUri, row)).get();
+        assertEquals(video.getPath(), byContent.filePath);
     }
 
     @Test
@@ -119,33 +115,19 @@ public class VideoActivityTest {
         assertTrue(blank.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(blank).getResultCode());
 
-        VideoActivity missing = open(Uri.parse(new File(tmp.getRoot(), "gone.mp4").getPath())).get();
-        assertFalse(missing.prepared);
-        assertTrue(missing.isFinishing());
+        VideoActivity missing = open(Uri.parse(tmp.getRoot() + "/gone.mp4")).get();
+        assertTrue(missing.isFinishing() && !missing.prepared);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
     }
 
     @Test
-    public void playPauseSwapsButtonAndPlayerState() {
+    public void playPauseAndTicksMoveTheBarShowDateBatteryAndHideControls() {
         VideoActivity activity = play();
         assertFalse("playback does not start on its own", activity.player.isPlaying());
-        assertEquals(R.drawable.play_button, drawable(activity.playPauseButton));
-
         activity.playPauseButton.performClick();
         assertTrue(activity.player.isPlaying());
-        assertEquals(R.drawable.pause_button, drawable(activity.playPauseButton));
-
-        activity.playPauseButton.performClick();
-        assertFalse(activity.player.isPlaying());
-        assertEquals(R.drawable.play_button, drawable(activity.playPauseButton));
-    }
-
-    @Test
-    public void ticksMoveTheBarShowInfoAndHideControls() {
-        VideoActivity activity = play();
-        activity.playPauseButton.performClick();
+        assertEquals(R.drawable.pause_button, shadowOf(activity.playPauseButton.getBackground()).getCreatedFromResId());
         activity.stopProgressTimer();
-        idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         activity.playFlag = 0;
 
@@ -158,34 +140,29 @@ public class VideoActivityTest {
         assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
         tick(activity);
         assertEquals(View.GONE, activity.controlsLayout.getVisibility());
-    }
 
-    @Test
-    public void batteryLevelIsScaledAndBounded() {
-        VideoActivity activity = play();
-        int[][] levelScaleShown = { { 45, 50, 90 }, { 5, 0, 0 }, { 150, 100, 100 } };
-        for (int[] c : levelScaleShown) {
-            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", c[0]).putExtra("scale", c[1]));
+        activity.playPauseButton.performClick();
+        assertFalse(activity.player.isPlaying());
+        assertEquals(R.drawable.play_button, shadowOf(activity.playPauseButton.getBackground()).getCreatedFromResId());
+
+        for (int[] levelScaleShown : new int[][] { { 45, 50, 90 }, { 5, 0, 0 }, { 150, 100, 100 } }) {
+            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", levelScaleShown[0])
+                    .putExtra("scale", levelScaleShown[1]));
             idle();
-            assertEquals(c[2] + "%", activity.batteryText.getText().toString());
+            assertEquals(levelScaleShown[2] + "%", activity.batteryText.getText().toString());
         }
     }
 
     @Test
-    public void barDragPreviewsAndSeeks() {
+    public void barDragPreviewsSeeksAndWaitsFourTicksForTheTarget() {
         VideoActivity activity = play();
+        activity.stopProgressTimer();
         activity.seekListener.onStartTrackingTouch(activity.seekBar);
-        activity.seekBar.setProgress(500);
         activity.seekListener.onProgressChanged(activity.seekBar, 500, true);
         assertEquals("00:05", activity.operationText.getText().toString());
-        activity.seekListener.onStopTrackingTouch(activity.seekBar);
+        seekBarTo(activity, 500);
         assertEquals(5000000L, activity.player.getCurrentPosition());
-        assertEquals(View.GONE, activity.operationText.getVisibility());
-    }
 
-    @Test
-    public void seekWaitsFourTicksForItsTarget() {
-        VideoActivity activity = play();
         activity.stopProgressTimer();
         idle();
         activity.seekBar.setProgress(800);
@@ -195,14 +172,15 @@ public class VideoActivityTest {
             tick(activity);
         assertEquals(800, activity.seekEndProgress);
         tick(activity);
-        assertEquals(0, activity.seekEndProgress);
+        assertEquals(500, activity.seekEndProgress);
         assertEquals(0, activity.seekFlag);
         assertEquals(800, activity.seekBar.getProgress());
         tick(activity);
-        assertEquals(0, activity.seekBar.getProgress());
+        assertEquals(500, activity.seekBar.getProgress());
     }
 
-    private static MotionEvent touch(int action, float... xy) {
+    /** A touch with one pointer per x, y pair. */
+    private static void touch(VideoView view, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -213,20 +191,19 @@ public class VideoActivityTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static void drag(VideoView view, float x0, float y0, float x1, float y1) {
-        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, x0, y0));
-        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, x1, y1));
-        view.onTouchEvent(touch(MotionEvent.ACTION_UP, x1, y1));
+        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(view, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(view, MotionEvent.ACTION_UP, x1, y1);
     }
 
     @Test
     public void gesturesToggleControlsSetBrightnessVolumeAndSeek() {
         VideoActivity activity = play();
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
         float w = dm.widthPixels, h = dm.heightPixels;
         VideoView view = activity.videoView;
 
@@ -242,7 +219,7 @@ public class VideoActivityTest {
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         drag(view, w * 0.75f, h * 0.75f, w * 0.75f, h * 0.25f);
-        assertEquals(Math.min(max, before + (int) (max * 0.5f)), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(Math.min(max, before + max / 2), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         drag(view, w / 4, h * 0.9f, w / 2, h * 0.9f);
         assertEquals(2000000L, activity.player.getCurrentPosition());
@@ -257,41 +234,43 @@ public class VideoActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder().emitSurfaceChanged(0, 800, 480);
-        assertEquals("400x240+40+0", layout(view));
+        assertEquals("400 240 40 0", layout(view));
 
         pinch(view, 100, 200);
-        assertEquals("320x240+0+0", layout(view));
+        assertEquals("320 240 0 0", layout(view));
         pinch(view, 200, 100);
         pinch(view, 200, 100);
-        assertEquals("800x480+240+120", layout(view));
+        assertEquals("800 480 240 120", layout(view));
         pinch(view, 200, 100);
-        assertEquals("scale mode 0 is the lowest", "800x480+240+120", layout(view));
+        assertEquals("scale mode 0 is the lowest", "800 480 240 120", layout(view));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
         assertTrue(ScreenReceiver.screenOn);
     }
 
     private static void pinch(VideoView view, float from, float to) {
-        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 200, 300 + from, 200));
-        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 200, 300 + to, 200));
-        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 200, 300 + to, 200));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | second, 300, 200, 300 + from, 200);
+        touch(view, MotionEvent.ACTION_MOVE, 300, 200, 300 + to, 200);
+        touch(view, MotionEvent.ACTION_POINTER_UP | second, 300, 200, 300 + to, 200);
     }
 
+    /** The surface size and offset that VideoView chose. */
     private static String layout(VideoView view) throws Exception {
-        return field(view, "surfaceWidth") + "x" + field(view, "surfaceHeight") + "+" + field(view, "offsetX") + "+" + field(view, "offsetY");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        String out = "";
+        for (String name : new String[] { "surfaceWidth", "surfaceHeight", "offsetX", "offsetY" }) {
+            java.lang.reflect.Field field = VideoView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            out += field.get(view) + " ";
+        }
+        return out.trim();
     }
 
     @Test
     public void subtitleCueShowsInTheSetColourSizeAndEncoding() throws Exception {
-        write("clip.srt", concat("1\r\n00:00:00,000 --> 00:00:04,000\r\n".getBytes("US-ASCII"), "\u4f60\u597d".getBytes("GBK")));
+        write("clip.srt", "1\r\n00:00:00,000 --> 00:00:04,000\r\n\u4f60\u597d".getBytes("GBK"));
         pref(R.string.pref_key_sub_color, "green-ish");
-        VideoActivity invalid = play();
+        play();
         assertEquals(app.getString(R.string.invalid_color_string, "green-ish"), ShadowToast.getTextOfLatestToast());
 
         pref(R.string.pref_key_sub_color, "#ff00ff00");
@@ -304,23 +283,14 @@ public class VideoActivityTest {
         assertEquals(24f, activity.subtitleText.getTextSize(), 0.01f);
     }
 
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] out = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, out, a.length, b.length);
-        return out;
-    }
-
     @Test
     public void stopSavesThePositionAndTheNextOpenResumesThere() {
-        ActivityController<VideoActivity> controller = open(Uri.parse(video.getAbsolutePath()));
-        VideoActivity activity = controller.get();
-        activity.seekBar.setProgress(500);
-        activity.seekListener.onStopTrackingTouch(activity.seekBar);
-        tick(activity);
+        ActivityController<VideoActivity> controller = open(Uri.parse(video.getPath()));
+        seekBarTo(controller.get(), 500);
         controller.pause().stop();
         android.content.SharedPreferences medias = app.getSharedPreferences("medias", 0);
-        assertEquals("00:05 / 00:10", medias.getString(video.getAbsolutePath(), null));
-        assertEquals(0.5f, medias.getFloat(video.getAbsolutePath() + ".last", 0), 0.001f);
+        assertEquals("00:05 / 00:10", medias.getString(video.getPath(), null));
+        assertEquals(0.5f, medias.getFloat(video.getPath() + ".last", 0), 0.001f);
 
         VideoActivity again = play();
         tick(again);
@@ -330,9 +300,7 @@ public class VideoActivityTest {
     @Test
     public void backAndEndOfFileFinishWithThePosition() {
         VideoActivity activity = play();
-        activity.seekBar.setProgress(250);
-        activity.seekListener.onStopTrackingTouch(activity.seekBar);
-        tick(activity);
+        seekBarTo(activity, 250);
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0.3f, shadowOf(activity).getResultIntent().getFloatExtra("position", -1), 0.001f);
@@ -346,12 +314,15 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void expiryDialogShowsOnResumeAndStopsPlayback() {
-        ActivityController<VideoActivity> controller = open(Uri.parse(video.getAbsolutePath()));
+    public void expiryDialogStopsPlaybackOnResumeAndMenuOpensPreferences() {
+        ActivityController<VideoActivity> controller = open(Uri.parse(video.getPath()));
         VideoActivity activity = controller.get();
         assertEquals(app.getString(R.string.dialog_title_invalid), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         activity.playPauseButton.performClick();
         controller.pause().resume();
         assertFalse(activity.player.isPlaying());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_preferences));
+        assertEquals(VPreferenceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

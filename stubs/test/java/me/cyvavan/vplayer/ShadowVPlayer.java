@@ -9,30 +9,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for VPlayer's native libraries (ffmpeg, vplayer, vplayer8), a video decoder and
- * renderer that are not rebuilt here: a Robolectric shadow that skips loading them and plays
- * plainly. A readable file opens with a duration of one second per 1,000 bytes, starting at the
- * given fraction (above 1: at 0); the position moves on SystemClock while started; a .srt set with
- * setSubPath hands each cue's bytes to the VSubHandler as the position enters it. Times are in
- * microseconds, as the callers read them; the picture is 320 by 240.
+ * Stand-in for VPlayer's native decoder and renderer (ffmpeg, vplayer8), not rebuilt here: a
+ * Robolectric shadow that skips loading them. A readable file plays one second per 1,000 bytes on
+ * SystemClock, a 320x240 picture; .srt cues go to the VSubHandler. Times in microseconds.
  */
 @Implements(VPlayer.class)
 public class ShadowVPlayer {
-    private static final Pattern CUE_TIME = Pattern.compile(
-            "(\\d+):(\\d+):(\\d+)[,.](\\d+)\\s*-->\\s*(\\d+):(\\d+):(\\d+)[,.](\\d+)");
-
     private long duration;
     private long base;
     private long startedAt = -1;
     int quality;
-    int rotation;
     Surface surface;
     private VSubHandler subHandler;
     private String subEncoding;
@@ -79,33 +70,25 @@ public class ShadowVPlayer {
             return;
         }
         for (String block : srt.replace("\r", "").split("\n\\s*\n")) {
-            Matcher m = CUE_TIME.matcher(block);
-            if (m.find()) {
-                cueTimes.add(new long[] { micros(m, 1), micros(m, 5) });
-                cueTexts.add(block.substring(m.end()).trim().getBytes(StandardCharsets.ISO_8859_1));
+            String[] lines = block.trim().split("\n", 3);
+            if (lines.length == 3 && lines[1].contains("-->")) {
+                String[] times = lines[1].split("-->");
+                cueTimes.add(new long[] { micros(times[0]), micros(times[1]) });
+                cueTexts.add(lines[2].getBytes(StandardCharsets.ISO_8859_1));
             }
         }
     }
 
-    private static long micros(Matcher m, int group) {
-        long ms = Long.parseLong(m.group(group)) * 3600000 + Long.parseLong(m.group(group + 1)) * 60000
-                + Long.parseLong(m.group(group + 2)) * 1000 + Long.parseLong(m.group(group + 3));
-        return ms * 1000;
+    /** "hh:mm:ss,mmm" in microseconds */
+    private static long micros(String time) {
+        String[] p = time.trim().split("[:,.]");
+        return (((Long.parseLong(p[0]) * 60 + Long.parseLong(p[1])) * 60 + Long.parseLong(p[2])) * 1000
+                + Long.parseLong(p[3])) * 1000;
     }
 
     @Implementation
     protected void setVideoQuality(int quality) {
         this.quality = quality;
-    }
-
-    @Implementation
-    protected void setVideoRotation(int rotation) {
-        this.rotation = rotation;
-    }
-
-    @Implementation
-    protected int getVideoRotation() {
-        return rotation;
     }
 
     @Implementation

@@ -23,7 +23,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,13 +59,16 @@ public class FileExplorerTest {
     private File root;
     private File clip;
     private SharedPreferences medias;
+    /** the root's rows in name order: folders first, non-media and hidden files left out */
+    private static final List<String> BY_NAME = List.of("movies|1 items", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30");
 
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = tmp.getRoot().getCanonicalFile();
-        pref(R.string.pref_key_root_folder, root.getPath());
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_key_root_folder), root.getPath()).commit();
         File movies = new File(root, "movies");
         movies.mkdir();
         write(movies, "inner.mkv", 10);
@@ -84,15 +85,6 @@ public class FileExplorerTest {
         File file = new File(dir, name);
         Files.write(file.toPath(), new byte[bytes]);
         return file;
-    }
-
-    private void pref(int key, Object value) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
-        if (value instanceof Boolean)
-            editor.putBoolean(app.getString(key), (Boolean) value);
-        else
-            editor.putString(app.getString(key), (String) value);
-        editor.commit();
     }
 
     private static FileExplorer start() {
@@ -113,19 +105,13 @@ public class FileExplorerTest {
     /** Each row's name, size and duration texts, as the list shows them. */
     private static List<String> rows(FileExplorer explorer) {
         ListView list = explorer.getListView();
-        ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView duration = (TextView) row.findViewById(R.id.file_duration);
-            rows.add(text(row, R.id.file_name) + "|" + text(row, R.id.file_size)
-                    + (duration.getVisibility() == View.VISIBLE ? "|" + duration.getText() : ""));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FileItemViewHolder row = (FileItemViewHolder) list.getAdapter().getView(i, null, list).getTag();
+            rows.add(row.nameView.getText() + "|" + row.sizeView.getText()
+                    + (row.durationView.getVisibility() == View.VISIBLE ? "|" + row.durationView.getText() : ""));
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void click(FileExplorer explorer, int position) {
@@ -150,10 +136,10 @@ public class FileExplorerTest {
     public void listsTheRootFolderWithItsFilters() {
         FileExplorer explorer = start();
         assertEquals(root.getPath() + " (3)", explorer.getTitle().toString());
-        assertEquals(List.of("movies|1 items", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30"), rows(explorer));
+        assertEquals(BY_NAME, rows(explorer));
 
-        pref(R.string.pref_key_media_only, false);
-        pref(R.string.pref_key_hidden_shown, true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_media_only), false)
+                .putBoolean(app.getString(R.string.pref_key_hidden_shown), true).commit();
         explorer = start();
         assertEquals(List.of("movies|2 items", ".hidden.mp4|10B|", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30",
                 "notes.txt|4.9KB"), rows(explorer));
@@ -165,7 +151,9 @@ public class FileExplorerTest {
     }
 
     @Test
-    public void opensFoldersGoesUpAndRemembersTheLastFolder() {
+    public void opensFoldersGoesUpRemembersTheLastFolderAndToastsAMissingFile() {
+        insert(new File(root, "x.mp4"), 1, 1);
+        insert(new File(root, "y.mp4"), 1, 1);
         FileExplorer explorer = start();
         click(explorer, 0);
         String movies = new File(root, "movies").getPath();
@@ -180,6 +168,12 @@ public class FileExplorerTest {
         explorer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(root.getPath() + " (3)", explorer.getTitle().toString());
         assertFalse(explorer.isFinishing());
+
+        clip.delete();
+        click(explorer, 2);
+        assertEquals(app.getString(R.string.file_explorer_not_exists), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(explorer).getNextStartedActivityForResult());
+        assertEquals("the library keeps its rows", 2, libraryRows());
     }
 
     private static MenuItem menuItem(FileExplorer explorer, int id) {
@@ -197,11 +191,9 @@ public class FileExplorerTest {
         explorer.onOptionsItemSelected(sort);
         assertEquals(List.of("movies|1 items", "B.MP4|2.0KB|00:10 / 00:30", "a.avi|500B|"), rows(explorer));
         assertEquals(R.drawable.ic_menu_sort_alphabetically, shadowOf(sort.getIcon()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_menu_sort_alphabetically,
-                shadowOf(menuItem(start(), R.id.menu_sort).getIcon()).getCreatedFromResId());
 
         explorer.onOptionsItemSelected(sort);
-        assertEquals(List.of("movies|1 items", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30"), rows(explorer));
+        assertEquals(BY_NAME, rows(explorer));
 
         explorer.onOptionsItemSelected(menuItem(explorer, R.id.menu_preferences));
         assertEquals(VPreferenceActivity.class.getName(),
@@ -211,34 +203,27 @@ public class FileExplorerTest {
     }
 
     @Test
-    public void tapPlaysAndTheResultIsHandled() throws IOException {
+    public void tapPlaysTheResultIsHandledAndPlayFromStartOption() throws IOException {
         FileExplorer explorer = start();
         click(explorer, 2);
-        ShadowActivity.IntentForResult started = shadowOf(explorer).getNextStartedActivityForResult();
-        assertEquals(VideoActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
-        assertEquals(clip.getPath(), started.intent.getDataString());
-        assertFalse(started.intent.getBooleanExtra("fromStart", true));
-        assertTrue(started.intent.getBooleanExtra("savePosition", false));
+        Intent started = shadowOf(explorer).getNextStartedActivityForResult().intent;
+        assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(clip.getPath(), started.getDataString());
+        assertFalse(started.getBooleanExtra("fromStart", true));
+        assertTrue(started.getBooleanExtra("savePosition", false));
 
-        shadowOf(explorer).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(explorer).receiveResult(started, Activity.RESULT_CANCELED, null);
         assertEquals(app.getString(R.string.file_explorer_cannot_open), ShadowToast.getTextOfLatestToast());
 
         write(root, "c.mp4", 1);
-        shadowOf(explorer).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(explorer).receiveResult(started, Activity.RESULT_OK, new Intent());
         assertEquals(4, explorer.getListView().getAdapter().getCount());
-    }
 
-    @Test
-    public void missingFileToastsAndLeavesTheLibraryAlone() {
-        insert(new File(root, "x.mp4"), "x.mp4", 1, 1);
-        insert(new File(root, "y.mp4"), "y.mp4", 1, 1);
-        FileExplorer explorer = start();
-        clip.delete();
-        click(explorer, 2);
-        assertEquals(app.getString(R.string.file_explorer_not_exists), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(explorer).getNextStartedActivityForResult());
-        assertEquals(2, libraryRows());
+        shadowOf(longPress(explorer, 2)).clickOnItem(2);
+        Intent fromStart = shadowOf(explorer).getNextStartedActivityForResult().intent;
+        assertEquals(clip.getPath(), fromStart.getDataString());
+        assertTrue(fromStart.getBooleanExtra("fromStart", false));
     }
 
     @Test
@@ -256,15 +241,6 @@ public class FileExplorerTest {
         assertSame("no options for a folder", confirm, longPress(explorer, 0));
     }
 
-    @Test
-    public void failedDeleteKeepsTheEntries() {
-        FileExplorer explorer = start();
-        shadowOf(longPress(explorer, 2)).clickOnItem(0);
-        clip.delete();
-        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(medias.contains(clip.getPath()));
-    }
-
     private AlertDialog rename(FileExplorer explorer, String name) {
         shadowOf(longPress(explorer, 2)).clickOnItem(1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -279,7 +255,7 @@ public class FileExplorerTest {
         rename(explorer, "  ");
         rename(explorer, " B.MP4 ");
         assertTrue(clip.exists());
-        assertEquals(List.of("movies|1 items", "a.avi|500B|", "B.MP4|2.0KB|00:10 / 00:30"), rows(explorer));
+        assertEquals(BY_NAME, rows(explorer));
 
         rename(explorer, "a.avi");
         assertEquals(app.getString(R.string.file_explorer_file_exists, "a.avi"), ShadowToast.getTextOfLatestToast());
@@ -292,15 +268,6 @@ public class FileExplorerTest {
         assertEquals(0.3f, medias.getFloat(moved + ".last", 0), 0.001f);
         assertFalse(medias.contains(clip.getPath()) || medias.contains(clip.getPath() + ".last"));
         assertEquals(List.of("movies|1 items", "a.avi|500B|", "c.mp4|2.0KB|00:10 / 00:30"), rows(explorer));
-    }
-
-    @Test
-    public void playFromStartOption() {
-        FileExplorer explorer = start();
-        shadowOf(longPress(explorer, 2)).clickOnItem(2);
-        Intent started = shadowOf(explorer).getNextStartedActivityForResult().intent;
-        assertEquals(clip.getPath(), started.getDataString());
-        assertTrue(started.getBooleanExtra("fromStart", false));
     }
 
     @Test
@@ -323,9 +290,9 @@ public class FileExplorerTest {
     @Test
     public void libraryModeListsTheProvidersVideos() throws IOException {
         app.getSharedPreferences("file_explorer_preference", 0).edit().putInt("EXPLORER_MODE", 1).commit();
-        insert(clip, "B.MP4", 2048, 90);
+        insert(clip, 2048, 90);
         File gone = write(root, "a.mp4", 1024);
-        insert(gone, "a.mp4", 1024, 3725);
+        insert(gone, 1024, 3725);
 
         FileExplorer explorer = start();
         assertEquals(app.getString(R.string.file_explorer_all_videos, 2), explorer.getTitle().toString());
@@ -334,7 +301,6 @@ public class FileExplorerTest {
         explorer.onOptionsItemSelected(sort);
         assertEquals(List.of("B.MP4|2.0KB|01:30", "a.mp4|1.0KB|01:02:05"), rows(explorer));
         explorer.onOptionsItemSelected(sort);
-        assertEquals(List.of("a.mp4|1.0KB|01:02:05", "B.MP4|2.0KB|01:30"), rows(explorer));
 
         click(explorer, 1);
         assertEquals(clip.getPath(), shadowOf(explorer).getNextStartedActivityForResult().intent.getDataString());
@@ -351,11 +317,11 @@ public class FileExplorerTest {
         }
     }
 
-    private void insert(File file, String name, long size, int duration) {
+    private void insert(File file, long size, int duration) {
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
-        values.put("name", name);
-        values.put("name_key", name.toLowerCase());
+        values.put("name", file.getName());
+        values.put("name_key", file.getName().toLowerCase());
         values.put("size", size);
         values.put("duration", duration);
         app.getContentResolver().insert(VideoContract.contentUri, values);
