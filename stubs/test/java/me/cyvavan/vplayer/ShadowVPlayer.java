@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for VPlayer's native decoder and renderer (ffmpeg, vplayer8), not rebuilt here: a
+ * Stand-in for VPlayer's native decoder and renderer (ffmpeg, vplayer/vplayer8), not rebuilt here: a
  * Robolectric shadow that skips loading them. A readable file plays one second per 1,000 bytes on
  * SystemClock, a 320x240 picture; .srt cues go to the VSubHandler. Times in microseconds.
  */
