@@ -1,7 +1,6 @@
 package me.cyvavan.vplayer;
 
 import android.os.SystemClock;
-import android.view.Surface;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for VPlayer's native decoder and renderer (ffmpeg, vplayer/vplayer8), not rebuilt here: a
- * Robolectric shadow that skips loading them. A readable file plays one second per 1,000 bytes on
+ * Robolectric shadow that skips loading them; the calls left out do nothing. A readable file plays one second per 1,000 bytes on
  * SystemClock, a 320x240 picture; .srt cues go to the VSubHandler. Times in microseconds.
  */
 @Implements(VPlayer.class)
@@ -23,8 +22,6 @@ public class ShadowVPlayer {
     private long duration;
     private long base;
     private long startedAt = -1;
-    int quality;
-    Surface surface;
     private VSubHandler subHandler;
     private String subEncoding;
     private final List<long[]> cueTimes = new ArrayList<long[]>();
@@ -84,16 +81,6 @@ public class ShadowVPlayer {
         String[] p = time.trim().split("[:,.]");
         return (((Long.parseLong(p[0]) * 60 + Long.parseLong(p[1])) * 60 + Long.parseLong(p[2])) * 1000
                 + Long.parseLong(p[3])) * 1000;
-    }
-
-    @Implementation
-    protected void setVideoQuality(int quality) {
-        this.quality = quality;
-    }
-
-    @Implementation
-    protected void setSurfaceAndPos(Surface surface, int x, int y) {
-        this.surface = surface;
     }
 
     @Implementation
