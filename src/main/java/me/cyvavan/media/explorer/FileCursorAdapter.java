@@ -62,11 +62,15 @@ public final class FileCursorAdapter extends SimpleCursorAdapter {
 
 		// The cursor is shared, so it is positioned before every read.
 		this.cursor.moveToPosition(position);
-		holder.nameView.setText(this.cursor.getString(this.nameColumn));
-		holder.sizeView.setText(FormatUtils.formatSize(this.cursor
-				.getLong(this.sizeColumn)));
-		holder.durationView.setText(FormatUtils
-				.formatDuration(this.cursor.getInt(this.durationColumn)));
+		// An absent column leaves its view as it is.
+		if (-1 != this.nameColumn)
+			holder.nameView.setText(this.cursor.getString(this.nameColumn));
+		if (-1 != this.sizeColumn)
+			holder.sizeView.setText(FormatUtils.formatSize(this.cursor
+					.getLong(this.sizeColumn)));
+		if (-1 != this.durationColumn)
+			holder.durationView.setText(FormatUtils
+					.formatDuration(this.cursor.getInt(this.durationColumn)));
 
 		Bitmap bm = null;
 		String thumb = this.cursor.getString(this.thumbPathColumn);

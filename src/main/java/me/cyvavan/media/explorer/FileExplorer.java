@@ -496,7 +496,8 @@ public class FileExplorer extends ListActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Keeps the last folder so the next refreshList reopens it.
-		saveLastPath();
+		// Keeps the last folder so the next refreshList reopens it; provider modes keep no folder.
+		if (getExplorerMode() == EXPLORER_MODE_SDCARD)
+			saveLastPath();
 	}
 }

@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -301,6 +302,9 @@ public class FileExplorerTest {
         explorer.onOptionsItemSelected(sort);
         assertEquals(List.of("B.MP4|2.0KB|01:30", "a.mp4|1.0KB|01:02:05"), rows(explorer));
         explorer.onOptionsItemSelected(sort);
+        MatrixCursor thumbsOnly = new MatrixCursor(new String[] { "_id", "thumb_path" });
+        thumbsOnly.addRow(new Object[] { 1, null });
+        new FileCursorAdapter(app, thumbsOnly, new String[0], new int[0]).getView(0, null, null);
 
         click(explorer, 1);
         assertEquals(clip.getPath(), shadowOf(explorer).getNextStartedActivityForResult().intent.getDataString());
