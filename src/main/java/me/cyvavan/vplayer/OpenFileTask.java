@@ -41,8 +41,12 @@ final class OpenFileTask extends AsyncTask<Boolean, Void, Void> {
 	@Override
 	protected final void onPostExecute(Void paramVoid) {
 		if (activity.prepared) {
-			// Looks for a subtitle beside the video, e.g. /v/clip.mp4 becomes /v/clip.srt.
-			File file = new File(activity.filePath.substring(0, activity.filePath.lastIndexOf('.')) + ".srt");
+			// Looks for a subtitle beside the video, e.g. /v/clip.mp4 becomes /v/clip.srt, and /v/clip
+			// with no extension /v/clip.srt.
+			String name = activity.filePath;
+			if (name.lastIndexOf('.') > name.lastIndexOf('/'))
+				name = name.substring(0, name.lastIndexOf('.'));
+			File file = new File(name + ".srt");
 			if (activity.settings.subShown && file.exists() && file.isFile() && file.canRead()) {
 				activity.player.setSubHandler(new VSubHandler(activity.subtitleText));
 				// With no encoding set, the player keeps its own.

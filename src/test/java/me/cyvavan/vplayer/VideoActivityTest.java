@@ -94,13 +94,14 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void opensPathFileAndContentUris() {
+    public void opensPathFileAndContentUris() throws IOException {
         VideoActivity byPath = play();
         assertEquals(View.GONE, byPath.loadingLayout.getVisibility());
         assertEquals("00:10", byPath.totalTimeText.getText().toString());
         assertTrue(byPath.seekBar.isEnabled() && byPath.playPauseButton.isEnabled());
 
-        assertEquals(video.getPath(), open(Uri.fromFile(video)).get().filePath);
+        File bare = write("clip", new byte[10]);
+        assertEquals(bare.getPath(), open(Uri.fromFile(bare)).get().filePath);
 
         ContentValues row = new ContentValues();
         row.put("_data", video.getPath());
