@@ -38,6 +38,9 @@ public class MediaScanner {
 
     private void scanDirectory(String path, boolean recursively) {
         File[] files = new File(path).listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.canRead() && file.isFile()
                     && MediaFiles.isMediaFile(file)
@@ -52,8 +55,9 @@ public class MediaScanner {
                         values.put("name_key",
                                 FormatUtils.toPinyinInitials(file.getName().trim()));
                         values.put("size", file.length());
-                        if (fetchMeta(file.getAbsolutePath(), 100, 70) != null){
-                            values.put("duration", 0);
+                        final MediaMetadata meta = fetchMeta(file.getAbsolutePath(), 100, 70);
+                        if (meta != null){
+                            values.put("duration", meta.duration);
                         }
                         resolver.insert(VideoContract.contentUri, values);
                     } catch (Exception e) {

@@ -119,6 +119,8 @@ public class MediaStore extends ContentProvider {
                 break;
             case 20:
             case 21:
+                // Only videos are stored, so the audio URIs list no rows.
+                qb.appendWhere("0");
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

@@ -37,7 +37,9 @@ final class VideoDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_DATABASE_TABLE);
-        db.execSQL(CREATE_TABLE_INDEX);
+        // execSQL runs one statement at a time.
+        for (String index : CREATE_TABLE_INDEX.split(";"))
+            db.execSQL(index);
     }
 
     @Override

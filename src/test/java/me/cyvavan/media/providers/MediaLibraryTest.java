@@ -50,13 +50,13 @@ public class MediaLibraryTest {
         return resolver.insert(videos, values);
     }
 
-    /** name, name_key and size of each row */
+    /** name, name_key, size and duration of each row */
     private List<String> rows(Uri uri, String order) {
         List<String> rows = new ArrayList<String>();
         try (Cursor c = resolver.query(uri, null, null, null, order)) {
             while (c.moveToNext())
                 rows.add(c.getString(c.getColumnIndex("name")) + "|" + c.getString(c.getColumnIndex("name_key")) + "|"
-                        + c.getLong(c.getColumnIndex("size")));
+                        + c.getLong(c.getColumnIndex("size")) + "|" + c.getInt(c.getColumnIndex("duration")));
         }
         return rows;
     }
@@ -66,16 +66,16 @@ public class MediaLibraryTest {
         Uri b = insert("/v/b.mp4", "b", 1);
         Uri a = insert("/v/a.mp4", "a", 2);
         assertEquals(videos + "/2", a.toString());
-        assertEquals(List.of("a|a|2", "b|b|1"), rows(videos, null));
-        assertEquals(List.of("b|b|1", "a|a|2"), rows(videos, "size ASC"));
-        assertEquals(List.of("a|a|2"), rows(a, null));
+        assertEquals(List.of("a|a|2|0", "b|b|1|0"), rows(videos, null));
+        assertEquals(List.of("b|b|1|0", "a|a|2|0"), rows(videos, "size ASC"));
+        assertEquals(List.of("a|a|2|0"), rows(a, null));
 
         ContentValues renamed = new ContentValues();
         renamed.put("name", "c");
         assertEquals(1, resolver.update(a, renamed, null, null));
         renamed.put("size", 5);
         assertEquals(1, resolver.update(videos, renamed, "name_key=?", new String[] { "b" }));
-        assertEquals(List.of("c|a|2", "c|b|5"), rows(videos, null));
+        assertEquals(List.of("c|a|2|0", "c|b|5|0"), rows(videos, null));
         assertEquals(1, resolver.delete(b, null, null));
         assertEquals(1, resolver.delete(videos, null, null));
         assertEquals(List.of(), rows(videos, null));
@@ -90,7 +90,7 @@ public class MediaLibraryTest {
     private File write(File dir, String name) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
-        Files.write(file.toPath(), new byte[100]);
+        Files.write(file.toPath(), new byte[3000]);
         return file;
     }
 
@@ -104,7 +104,7 @@ public class MediaLibraryTest {
         MediaScanner scanner = new MediaScanner(resolver);
         scanner.scan(root.getPath());
         scanner.scan(new File(root, "missing").getPath());
-        assertEquals(List.of("Clip.MKV|clip.mkv|100", "\u4e2d\u6587.mp4|zw.mp4|100"), rows(videos, null));
+        assertEquals(List.of("Clip.MKV|clip.mkv|3000|3", "\u4e2d\u6587.mp4|zw.mp4|3000|3"), rows(videos, null));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MediaLibraryTest {
             Robolectric.buildService(MediaIndexerService.class, new Intent()).create().startCommand(0, 1);
             for (int i = 0; i < 100 && rows(videos, null).isEmpty(); i++)
                 Thread.sleep(50);
-            assertEquals(List.of("indexer-test.mp4|indexer-test.mp4|100"), rows(videos, null));
+            assertEquals(List.of("indexer-test.mp4|indexer-test.mp4|3000|3"), rows(videos, null));
         } finally {
             video.delete();
         }

@@ -9,8 +9,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for MediaScanner's native libraries (ffmpeg, scanner), a metadata and thumbnail reader
- * that is not rebuilt here: a Robolectric shadow that skips loading them; fetchMeta gives metadata
- * for a readable file and null otherwise.
+ * that is not rebuilt here: a Robolectric shadow that skips loading them; fetchMeta gives a readable
+ * file one second per 1,000 bytes, as ShadowVPlayer plays it, and null otherwise.
  */
 @Implements(MediaScanner.class)
 public class ShadowMediaScanner {
@@ -22,6 +22,10 @@ public class ShadowMediaScanner {
     @Implementation
     protected MediaMetadata fetchMeta(String path, int vtimeIndex, int targetWidth) {
         File file = new File(path);
-        return file.isFile() && file.canRead() ? new MediaMetadata() : null;
+        if (!file.isFile() || !file.canRead())
+            return null;
+        MediaMetadata meta = new MediaMetadata();
+        meta.duration = (int) (file.length() / 1000);
+        return meta;
     }
 }
