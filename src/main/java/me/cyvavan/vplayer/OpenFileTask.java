@@ -43,10 +43,11 @@ final class OpenFileTask extends AsyncTask<Boolean, Void, Void> {
 		if (activity.prepared) {
 			// Looks for a subtitle beside the video, e.g. /v/clip.mp4 becomes /v/clip.srt, and /v/clip
 			// with no extension /v/clip.srt.
-			String name = activity.filePath;
-			if (name.lastIndexOf('.') > name.lastIndexOf('/'))
-				name = name.substring(0, name.lastIndexOf('.'));
-			File file = new File(name + ".srt");
+			String path = activity.filePath;
+			int dot = path.lastIndexOf('.');
+			if (dot > path.lastIndexOf('/'))
+				path = path.substring(0, dot);
+			File file = new File(path + ".srt");
 			if (activity.settings.subShown && file.exists() && file.isFile() && file.canRead()) {
 				activity.player.setSubHandler(new VSubHandler(activity.subtitleText));
 				// With no encoding set, the player keeps its own.

@@ -45,7 +45,10 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 		holder.addCallback(this);
 	}
 
+	// A one-pointer event has no spacing.
 	private static float getPointerSpacing(MotionEvent event) {
+		if (event.getPointerCount() < 2)
+			return 0;
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
 		return (float) Math.sqrt(x * x + y * y);
@@ -134,7 +137,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			touchX = event.getX(0);
 			touchY = event.getY(0);
-			startDistance = event.getPointerCount() == 2 ? getPointerSpacing(event) : 0;
+			startDistance = getPointerSpacing(event);
 			// A pinch needs two pointers more than 7 px apart and gestures enabled. Every down
 			// event also snapshots brightness and volume.
 			if (event.getPointerCount() == 2 && startDistance > 7f && settings.gestureEnabled) {
