@@ -67,11 +67,11 @@ public final class FormatUtils {
 	 * Get chinese pinyin first letter of each character, other characters are
 	 * kept as they are.
 	 */
-	public static String toPinyinInitials(String pinyin) {
+	public static String toPinyinInitials(String text) {
 		// A null argument throws. For characters with several readings, only the first reading's
 		// initial is used.
-		StringBuffer sb = new StringBuffer(pinyin.length());
-		char[] cs = pinyin.toCharArray();
+		StringBuffer sb = new StringBuffer(text.length());
+		char[] cs = text.toCharArray();
 		String[] allPinyin;
 		for(int i = 0; i < cs.length; i++) {
 			allPinyin = PinyinHelper.toHanyuPinyinStringArray(cs[i]);

@@ -17,7 +17,7 @@ final class DeleteConfirmListener implements Preference.OnPreferenceClickListene
      * Asks before wiping. Only Yes clears the saved resume data, and No just closes the dialog.
      * Returning true marks the click handled.
      */
-    public final boolean onPreferenceClick(Preference click) {
+    public final boolean onPreferenceClick(Preference preference) {
         new AlertDialog.Builder(this.activity)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.dialog_title_delete)

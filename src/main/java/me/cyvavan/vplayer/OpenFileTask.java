@@ -16,9 +16,9 @@ final class OpenFileTask extends AsyncTask<Boolean, Void, Void> {
 	@Override
 	protected final Void doInBackground(Boolean params[]) {
 		activity.player = new VPlayer();
-		float aspectRatio = params[0].booleanValue() ? 1.1F
+		float startPosition = params[0].booleanValue() ? 1.1F
 				: activity.getStartPosition();
-		if (activity.player.openFile(activity.filePath, aspectRatio)) {
+		if (activity.player.openFile(activity.filePath, startPosition)) {
 			// Rounded the same way as ProgressHandler's position so the end-of-playback equality
 			// check can match.
 			activity.duration = (int) (0.5D + activity.player.getDuration()

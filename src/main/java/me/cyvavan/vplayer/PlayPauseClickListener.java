@@ -16,7 +16,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
         case R.id.play_pause:
-            activity.playFlag = 0;
+            activity.controlsTicks = 0;
             if (activity.player.isPlaying()) {
                 activity.stopProgressTimer();
                 activity.player.stop();

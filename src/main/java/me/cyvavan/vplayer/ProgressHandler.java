@@ -28,9 +28,9 @@ final class ProgressHandler extends Handler {
 			if (activity.seekEndProgress < activity.seekStartProgress
 					&& (activity.seekEndProgress >= activity.seekStartProgress || progress >= activity.seekStartProgress)
 					|| progress < activity.seekEndProgress) {
-				// Post-increment: accepts the current progress only after seekFlag has already
+				// Post-increment: accepts the current progress only after seekWaitTicks has already
 				// passed 3.
-				if (activity.seekFlag++ > 3) {
+				if (activity.seekWaitTicks++ > 3) {
 					activity.seekEndProgress = progress;
 					activity.onSeekTimeout();
 				}
@@ -40,9 +40,9 @@ final class ProgressHandler extends Handler {
 			}
 			if (activity.position == activity.duration)
 				activity.finishWithResult(-1);
-			// The short-circuit means playFlag counts only while the controls are visible.
+			// The short-circuit means controlsTicks counts only while the controls are visible.
 			if (activity.controlsLayout.getVisibility() == View.VISIBLE
-					&& activity.playFlag++ >= 4) {
+					&& activity.controlsTicks++ >= 4) {
 				activity.onControlsTimeout();
 				activity.toggleControls();
 			}

@@ -10,7 +10,7 @@ public class VPlayer {
     public static final int VIDEOQUALITY_MEDIUM = 0;
     public static final int VIDEOQUALITY_HIGH = 16;
     
-    protected native boolean openFile(String filepath, float startTime);
+    protected native boolean openFile(String filepath, float startPosition);
     protected native void quit();
 
     protected native void setSubHandler(VSubHandler handler);
@@ -18,10 +18,10 @@ public class VPlayer {
     protected native void setSubEncoding(String encoding);
     
     protected native void setVideoQuality(int quality);
-    protected native void setVideoRotation(int qrotation);
+    protected native void setVideoRotation(int rotation);
     protected native int getVideoRotation();
 
-    protected native void setSurfaceAndPos(Surface view, int width, int heihgt);
+    protected native void setSurfaceAndPos(Surface surface, int x, int y);
 
     protected native void start();
     protected native void stop();
@@ -29,7 +29,7 @@ public class VPlayer {
     protected native boolean isPlaying();
     protected native long getDuration();
     protected native long getCurrentPosition();
-    protected native void seekTo(float msec);
+    protected native void seekTo(float position);
 
     protected native float getVideoAspectRatio();
     protected native int getVideoWidth();

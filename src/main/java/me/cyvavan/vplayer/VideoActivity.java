@@ -78,8 +78,8 @@ public class VideoActivity extends Activity {
 	private int maxVolume;
 	int seekStartProgress = 0;
 	int seekEndProgress = 0;
-	short seekFlag = 0;
-	short playFlag = 0;
+	short seekWaitTicks = 0;
+	short controlsTicks = 0;
 	String filePath;
 	VPlayer player;
 	boolean prepared; // To avoid launching Open File task again
@@ -345,7 +345,7 @@ public class VideoActivity extends Activity {
 		}
 
 		// Resume settings
-		playFlag = 0;
+		controlsTicks = 0;
 		controlsLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -440,7 +440,7 @@ public class VideoActivity extends Activity {
 	 * anew.
 	 */
 	final void onSeekTimeout() {
-		seekFlag = 0;
+		seekWaitTicks = 0;
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class VideoActivity extends Activity {
 	 * shown again.
 	 */
 	final void onControlsTimeout() {
-		playFlag = 0;
+		controlsTicks = 0;
 	}
 
 	// The saved position is used when no start position came with the intent

@@ -30,7 +30,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         activity.seekStartProgress = activity.seekBar.getProgress();
         activity.stopProgressTimer();
-        activity.playFlag = 0;
+        activity.controlsTicks = 0;
         activity.operationText.setVisibility(TextView.VISIBLE);
     }
 
@@ -38,7 +38,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Seeks by bar fraction, e.g. 500 of 1000 seeks to 0.5.
         activity.player.seekTo((float)seekBar.getProgress()/activity.maxProgress);
         activity.seekEndProgress = activity.seekBar.getProgress();
-        activity.seekFlag = 0;
+        activity.seekWaitTicks = 0;
         activity.startProgressTimer();
         activity.operationText.setVisibility(TextView.GONE);
         activity.operationText.setText("");

@@ -17,7 +17,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	private VPlayer player;
 	private SurfaceHolder holder;
 	private Surface surface;
-	private boolean resumeAfterSurface = false;
+	private boolean wasPaused = false;
 	private PlayerSettings settings;
 
 	private int videoWidth;
@@ -73,15 +73,15 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 				return;
 			}
 
-			float screenARatio = (float) screenWidth / (float) screenHeight;
+			float screenAspect = (float) screenWidth / (float) screenHeight;
 
 			// An aspect of 0.01 or less falls back to the video's own ratio.
 			if (aspect <= 0.01f) {
 				aspect = aspectRatio;
 			}
-			if (screenARatio > aspect) {
+			if (screenAspect > aspect) {
 				surfaceHeight = height;
-				surfaceWidth = (int) (surfaceHeight * screenARatio);
+				surfaceWidth = (int) (surfaceHeight * screenAspect);
 				// A rounding difference of one pixel or less keeps the video's own size.
 				if (surfaceWidth - width <= 1) {
 					surfaceWidth = width;
@@ -90,9 +90,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 				offsetY = 0;
 				holder.setFixedSize(surfaceWidth, surfaceHeight);
 				return;
-			} else if (screenARatio < aspect) {
+			} else if (screenAspect < aspect) {
 				surfaceWidth = width;
-				surfaceHeight = (int) (surfaceWidth / screenARatio);
+				surfaceHeight = (int) (surfaceWidth / screenAspect);
 				if (surfaceHeight - height <= 1) {
 					surfaceHeight = height;
 				}
@@ -222,12 +222,12 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 		// paused before the surface went away, the license check fails, or it already plays.
 		if (ScreenReceiver.screenOn && surface.isValid()) {
 			player.setSurfaceAndPos(surface, offsetX, offsetY);
-			if (resumeAfterSurface || !VPlayerLicense.checkValid() || player.isPlaying()) {
+			if (wasPaused || !VPlayerLicense.checkValid() || player.isPlaying()) {
 				;
 			} else {
 				player.start();
 			}
-			resumeAfterSurface = false;
+			wasPaused = false;
 		}
 	}
 
@@ -240,7 +240,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Remembers a pause made before destruction so surfaceChanged does not resume it.
 		if (!player.isPlaying()) {
-			resumeAfterSurface = true;
+			wasPaused = true;
 		}
 		player.stop();
 	}

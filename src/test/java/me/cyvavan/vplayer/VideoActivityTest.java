@@ -130,7 +130,7 @@ public class VideoActivityTest {
         assertEquals(R.drawable.pause_button, shadowOf(activity.playPauseButton.getBackground()).getCreatedFromResId());
         activity.stopProgressTimer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        activity.playFlag = 0;
+        activity.controlsTicks = 0;
 
         tick(activity);
         assertEquals(300, activity.seekBar.getProgress());
@@ -168,13 +168,13 @@ public class VideoActivityTest {
         idle();
         activity.seekBar.setProgress(800);
         activity.seekEndProgress = 800;
-        activity.seekFlag = 0;
+        activity.seekWaitTicks = 0;
         for (int i = 0; i < 4; i++)
             tick(activity);
         assertEquals(800, activity.seekEndProgress);
         tick(activity);
         assertEquals(500, activity.seekEndProgress);
-        assertEquals(0, activity.seekFlag);
+        assertEquals(0, activity.seekWaitTicks);
         assertEquals(800, activity.seekBar.getProgress());
         tick(activity);
         assertEquals(500, activity.seekBar.getProgress());

@@ -28,9 +28,9 @@ final class FileListAdapter extends BaseAdapter {
 	private SharedPreferences prefs;
 	private PlayerSettings playerConfig;
 	/** true when listing the root, so the first entry is a real folder instead of "back" */
-	private boolean showBackEntry;
+	private boolean isRootListing;
 
-	public FileListAdapter(Context context, File[] flist, boolean showBackEntry) {
+	public FileListAdapter(Context context, File[] flist, boolean isRootListing) {
 		this.files = flist;
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -38,7 +38,7 @@ final class FileListAdapter extends BaseAdapter {
 				FileExplorer.MEDIA_FILE_PREF_NAME, Activity.MODE_PRIVATE);
 		// Used to count folder contents with the same hidden and media filters as browsing.
 		this.playerConfig = new PlayerSettings(this.context);
-		this.showBackEntry = showBackEntry;
+		this.isRootListing = isRootListing;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ final class FileListAdapter extends BaseAdapter {
 		holder.durationView.setVisibility(View.GONE);
 		int bg;
 		// When this is not a root listing, row 0 is the parent folder and is drawn as "back".
-		if (position == 0 && !this.showBackEntry) {
+		if (position == 0 && !this.isRootListing) {
 			bg = R.drawable.ic_back;
 			holder.sizeView.setText(R.string.file_explorer_back);
 		} else if (file.isDirectory()) {
@@ -105,7 +105,7 @@ final class FileListAdapter extends BaseAdapter {
 								.toPath(file), ""));
 				holder.durationView.setVisibility(View.VISIBLE);
 			} else {
-				// Non-media files appear only when filterMedia is off.
+				// Non-media files appear only when mediaOnly is off.
 				bg = R.drawable.ic_block;
 			}
 			holder.sizeView.setText(FormatUtils.formatSize(file.length()));
