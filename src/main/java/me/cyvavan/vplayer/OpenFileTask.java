@@ -1,5 +1,6 @@
 package me.cyvavan.vplayer;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.View;
 import me.cyvavan.util.FormatUtils;
@@ -27,7 +28,7 @@ final class OpenFileTask extends AsyncTask<Boolean, Void, Void> {
 			activity.onPlayerPrepared();
 		} else {
 			activity.player.quit();
-			activity.finishWithResult(0);
+			activity.finishWithResult(Activity.RESULT_CANCELED);
 		}
 		return null;
 	}

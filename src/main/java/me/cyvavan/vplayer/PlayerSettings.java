@@ -48,16 +48,17 @@ public final class PlayerSettings {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
 		String tempStr = prefs.getString(this.context.getString(R.string.pref_key_video_quality),
-				String.valueOf(-16));
-		// A missing or unparseable quality falls back to -16.
+				String.valueOf(VPlayer.VIDEOQUALITY_LOW));
+		// A missing or unparseable quality falls back to VIDEOQUALITY_LOW.
 		try {
 			videoQuality = Integer.parseInt(tempStr);
 		} catch (NumberFormatException e) {
-			videoQuality = -16;
+			videoQuality = VPlayer.VIDEOQUALITY_LOW;
 		}
-		// Only -16, 16 and 0 are accepted
-		if (videoQuality != -16 && videoQuality != 16 && videoQuality != 0) {
-			videoQuality = -16;
+		// Only the three VIDEOQUALITY values are accepted
+		if (videoQuality != VPlayer.VIDEOQUALITY_LOW && videoQuality != VPlayer.VIDEOQUALITY_HIGH
+				&& videoQuality != VPlayer.VIDEOQUALITY_MEDIUM) {
+			videoQuality = VPlayer.VIDEOQUALITY_LOW;
 		}
 
 		tempStr = prefs.getString(this.context.getString(R.string.pref_key_aspect_ratio),

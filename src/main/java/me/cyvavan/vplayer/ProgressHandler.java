@@ -1,5 +1,6 @@
 package me.cyvavan.vplayer;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -39,7 +40,7 @@ final class ProgressHandler extends Handler {
 				activity.seekBar.setProgress(progress);
 			}
 			if (activity.position == activity.duration)
-				activity.finishWithResult(-1);
+				activity.finishWithResult(Activity.RESULT_OK);
 			// The short-circuit means controlsTicks counts only while the controls are visible.
 			if (activity.controlsLayout.getVisibility() == View.VISIBLE
 					&& activity.controlsTicks++ >= 4) {

@@ -290,7 +290,7 @@ public class VideoActivity extends Activity {
 
 			// Only the first BACK press (repeat count 0) on SDK below 5 is routed to onBackPressed
 			// by hand.
-			if (Build.VERSION.SDK_INT < 5 && event.getRepeatCount() == 0) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && event.getRepeatCount() == 0) {
 				onBackPressed();
 				result = true;
 			} else {

@@ -17,7 +17,7 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (explorer.getExplorerMode()) {
-		case 773:
+		case FileExplorer.EXPLORER_MODE_SDCARD:
 			try {
 				final String Path = file.getAbsolutePath();
 				if (file.delete()) {

@@ -12,7 +12,7 @@ final class ExplorerDismissListener implements DialogInterface.OnDismissListener
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		explorer.removeDialog(21);
+		explorer.removeDialog(FileExplorer.DIALOG_RENAME_ID);
 	}
 
 }

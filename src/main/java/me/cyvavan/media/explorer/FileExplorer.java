@@ -83,8 +83,8 @@ public class FileExplorer extends ListActivity implements
 	final void refreshList() {
 		// Read-only storage is accepted as well as read-write. Any other state only shows the
 		// not-available text.
-		if (!("mounted_ro".equals(Environment.getExternalStorageState()) || "mounted"
-				.equals(Environment.getExternalStorageState()))) {
+		if (!(Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState())
+				|| Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))) {
 			emptyView.setText(R.string.file_explorer_sdcard_not_available);
 		} else {
 			emptyView.setText(R.string.file_explorer_no_data);
@@ -101,11 +101,11 @@ public class FileExplorer extends ListActivity implements
 				String order = null;
 				// Unknown sort modes fall back to name order.
 				if (getSortMode() == EXPLORER_SORT_MODE_NAME) {
-					order = "name_key" + " ASC";
+					order = VideoContract.TITLE_KEY + " ASC";
 				} else if (getSortMode() == EXPLORER_SORT_MODE_SIZE) {
-					order = "size" + " DESC";
+					order = VideoContract.SIZE + " DESC";
 				} else {
-					order = "name_key" + " ASC";
+					order = VideoContract.TITLE_KEY + " ASC";
 				}
 				Cursor c = managedQuery(VideoContract.contentUri, null, null,
 						null, order);

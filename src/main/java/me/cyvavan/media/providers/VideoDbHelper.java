@@ -13,7 +13,7 @@ final class VideoDbHelper extends SQLiteOpenHelper {
             + DATABASE_TABLE_NAME
             + " ("
             + MediaColumns._ID + " INTEGER PRIMARY KEY,"
-            + "_data" + " TEXT UNIQUE NOT NULL,"
+            + "_data TEXT UNIQUE NOT NULL,"
             + MediaColumns.TITLE + " TEXT,"
             + MediaColumns.TITLE_KEY + " TEXT,"
             + MediaColumns.DISPLAY_NAME + " TEXT,"
@@ -24,7 +24,7 @@ final class VideoDbHelper extends SQLiteOpenHelper {
             + MediaColumns.THUMB_PATH + " TEXT" 
             + ");";
     static final String CREATE_TABLE_INDEX = "CREATE UNIQUE INDEX index_data ON "
-            + DATABASE_TABLE_NAME + "(" +  "_data" + ");"
+            + DATABASE_TABLE_NAME + "(_data);"
             + "CREATE INDEX index_size ON " + DATABASE_TABLE_NAME + "(" +  MediaColumns.SIZE + ");"
             + "CREATE INDEX index_duration ON " + DATABASE_TABLE_NAME + "(" +  MediaColumns.DURATION + ");"
             + "CREATE INDEX index_name_key ON " + DATABASE_TABLE_NAME + "(" +  MediaColumns.TITLE_KEY + ");";
