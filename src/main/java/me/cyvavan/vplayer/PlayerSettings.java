@@ -98,9 +98,9 @@ public final class PlayerSettings {
 		rootFolder = prefs.getString(this.context.getString(R.string.pref_key_root_folder), rootFolderDefault);
 		// An unreadable folder, or one that is not a directory, reverts to the default; a valid
 		// one is canonicalized.
-		File mRootFolder = new File(rootFolder);
-		if (mRootFolder.canRead() && mRootFolder.isDirectory())
-			rootFolder = FileUtils.canonicalPath(mRootFolder);
+		File folder = new File(rootFolder);
+		if (folder.canRead() && folder.isDirectory())
+			rootFolder = FileUtils.canonicalPath(folder);
 		else
 			rootFolder = rootFolderDefault;
 	}

@@ -11,25 +11,25 @@ public class VPreferenceActivity extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
-		Preference Pref = findPreference(getString(R.string.pref_key_clear_history));
-		if (Pref != null) {
-			Pref.setOnPreferenceClickListener(new DeleteConfirmListener(this));
+		Preference pref = findPreference(getString(R.string.pref_key_clear_history));
+		if (pref != null) {
+			pref.setOnPreferenceClickListener(new DeleteConfirmListener(this));
 		}
-		Pref = findPreference(getString(R.string.pref_key_about));
-		if (Pref != null) {
-            Pref.setOnPreferenceClickListener(new AboutClickListener(this));
+		pref = findPreference(getString(R.string.pref_key_about));
+		if (pref != null) {
+            pref.setOnPreferenceClickListener(new AboutClickListener(this));
         }
-		Pref = findPreference(getString(R.string.pref_key_help));
-        if (Pref != null) {
-            Pref.setOnPreferenceClickListener(new ManualClickListener(this));
+		pref = findPreference(getString(R.string.pref_key_help));
+        if (pref != null) {
+            pref.setOnPreferenceClickListener(new ManualClickListener(this));
         }
-        Pref = findPreference(getString(R.string.pref_key_legal));
-        if (Pref != null) {
-            Pref.setOnPreferenceClickListener(new LegalClickListener(this));
+        pref = findPreference(getString(R.string.pref_key_legal));
+        if (pref != null) {
+            pref.setOnPreferenceClickListener(new LegalClickListener(this));
         }
-        Pref = findPreference(getString(R.string.pref_key_donate));
-        if (Pref != null) {
-            Pref.setOnPreferenceClickListener(new PaypalClickListener(this));
+        pref = findPreference(getString(R.string.pref_key_donate));
+        if (pref != null) {
+            pref.setOnPreferenceClickListener(new PaypalClickListener(this));
         }
 	}
 

@@ -18,11 +18,11 @@ public class VSubHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		String Str = msg.getData().getString("sub");
-		if (Str == null) {
-		    Str = "";
+		String text = msg.getData().getString("sub");
+		if (text == null) {
+		    text = "";
 		}
-		mSubView.setText(Str.trim());
+		mSubView.setText(text.trim());
 	}
 
 	protected void onMessage(byte[] buffer, String enc) {

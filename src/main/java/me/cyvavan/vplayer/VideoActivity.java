@@ -372,8 +372,7 @@ public class VideoActivity extends Activity {
 			subtitleText.setTextSize(settings.subSize);
 			// An unparseable color shows a toast and keeps the current subtitle color.
 			try {
-				int mSubColor = Color.parseColor(settings.subColor);
-				subtitleText.setTextColor(mSubColor);
+				subtitleText.setTextColor(Color.parseColor(settings.subColor));
 			} catch (IllegalArgumentException e) {
 				Toast.makeText(
 						this,

@@ -19,11 +19,11 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
 		switch (explorer.getExplorerMode()) {
 		case FileExplorer.EXPLORER_MODE_SDCARD:
 			try {
-				final String Path = file.getAbsolutePath();
+				final String path = file.getAbsolutePath();
 				if (file.delete()) {
 					explorer.mediaPrefs.edit()
-					    .remove(Path)
-					    .remove(Path + ".last")
+					    .remove(path)
+					    .remove(path + ".last")
 					    .commit();
 				}
 				explorer.refreshList();

@@ -22,16 +22,15 @@ final class FileOptionsListener implements DialogInterface.OnClickListener {
 		// Indexes follow the item order built in onCreateDialog: delete, rename, play from start.
 		switch (which) {
 		case 0: // delete file
-			FileExplorer context = this.explorer;
 			File f = this.explorer.selectedFile;
 			// Delete asks for confirmation first. The file is captured now, before the options
 			// dialog is removed.
-			new AlertDialog.Builder(context).setIcon(
+			new AlertDialog.Builder(this.explorer).setIcon(
 					android.R.drawable.ic_dialog_alert).setTitle(
 					R.string.dialog_title_delete).setMessage(
 					R.string.dialog_text_confirm).setPositiveButton(
 					R.string.dialog_button_yes,
-					new DeleteFileClickListener(context, f))
+					new DeleteFileClickListener(this.explorer, f))
 					.setNegativeButton(R.string.dialog_button_no, null).show();
 			break;
 		case 1: // show rename dialog

@@ -25,12 +25,12 @@ public class MediaScanner {
     public MediaScanner(ContentResolver resolver) {
         this.resolver = resolver;
         scannedFiles = new Vector<File>();
-        final File Thumbdir = new File("/sdcard/Android/data/me.cyvavan.vplayer/thumbs/");
-        if (Thumbdir.exists() && !Thumbdir.isDirectory()) {
-            Thumbdir.delete();
+        final File thumbDir = new File("/sdcard/Android/data/me.cyvavan.vplayer/thumbs/");
+        if (thumbDir.exists() && !thumbDir.isDirectory()) {
+            thumbDir.delete();
         }
-        if (!Thumbdir.exists()) {
-            Thumbdir.mkdirs();
+        if (!thumbDir.exists()) {
+            thumbDir.mkdirs();
         }
     }
 
@@ -49,11 +49,11 @@ public class MediaScanner {
                 if (MediaFiles.isVideoFile(file)) {
                     ContentValues values = new ContentValues();
                     try {
-                        final String Name = file.getName().trim();
+                        final String name = file.getName().trim();
                         values.put("_data", file.getAbsolutePath());
-                        values.put("name", Name);
+                        values.put("name", name);
                         values.put("name_key",
-                                FormatUtils.toPinyinInitials(file.getName().trim()));
+                                FormatUtils.toPinyinInitials(name));
                         values.put("size", file.length());
                         final MediaMetadata meta = fetchMeta(file.getAbsolutePath(), 100, 70);
                         if (meta != null){
@@ -74,11 +74,11 @@ public class MediaScanner {
     }
 
     public final void scan(String path) {
-        final File Path = new File(path);
-        if (!Path.exists() || !Path.isDirectory() || !Path.canRead()) {
+        final File dir = new File(path);
+        if (!dir.exists() || !dir.isDirectory() || !dir.canRead()) {
             return;
         }
-        scanDirectory(Path.getAbsolutePath(), true);
+        scanDirectory(dir.getAbsolutePath(), true);
         scannedFiles.clear();
     }
 

@@ -91,9 +91,9 @@ public class MediaStore extends ContentProvider {
         final long rowID = db.insert("videos",
                 "name", values);
         if (rowID > 0) {
-            Uri NewUri = ContentUris.withAppendedId(VideoContract.contentUri, rowID);
-            getContext().getContentResolver().notifyChange(NewUri, null);
-            return NewUri;
+            Uri newUri = ContentUris.withAppendedId(VideoContract.contentUri, rowID);
+            getContext().getContentResolver().notifyChange(newUri, null);
+            return newUri;
         }
         throw new SQLException("Failed to insert row into " + uri);
     }
