@@ -13,7 +13,7 @@ public class VInfoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info);
-		infoView = (WebView) findViewById(R.id.info_main);
+		infoView = findViewById(R.id.info_main);
 		Intent intent = getIntent();
 		infoView.loadUrl(intent.getDataString());
 	}

@@ -207,19 +207,19 @@ public class VideoActivity extends Activity {
 		// Bind view elements
 		prefs = getSharedPreferences("medias", Context.MODE_PRIVATE);
 
-		videoView = (VideoView) findViewById(R.id.video);
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
-		elapsedText = (TextView) findViewById(R.id.elapsed_time);
-		totalTimeText = (TextView) findViewById(R.id.total_time);
-		operationText = (TextView) findViewById(R.id.operation_info);
-		fileNameText = (TextView) findViewById(R.id.file_name);
-		playPauseButton = (ImageButton) findViewById(R.id.play_pause);
-		controlsLayout = (RelativeLayout) findViewById(R.id.controls);
-		systemInfoLayout = (RelativeLayout) findViewById(R.id.system_info);
-		dateTimeText = (TextView) findViewById(R.id.date_time);
-		batteryText = (TextView) findViewById(R.id.battery_level);
-		subtitleText = (TextView) findViewById(R.id.subtitle);
-		loadingLayout = (RelativeLayout) findViewById(R.id.video_loading);
+		videoView = findViewById(R.id.video);
+		seekBar = findViewById(R.id.seekbar);
+		elapsedText = findViewById(R.id.elapsed_time);
+		totalTimeText = findViewById(R.id.total_time);
+		operationText = findViewById(R.id.operation_info);
+		fileNameText = findViewById(R.id.file_name);
+		playPauseButton = findViewById(R.id.play_pause);
+		controlsLayout = findViewById(R.id.controls);
+		systemInfoLayout = findViewById(R.id.system_info);
+		dateTimeText = findViewById(R.id.date_time);
+		batteryText = findViewById(R.id.battery_level);
+		subtitleText = findViewById(R.id.subtitle);
+		loadingLayout = findViewById(R.id.video_loading);
 
 		// Init attributes
 		maxProgress = seekBar.getMax();

@@ -117,7 +117,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public final void attach(VideoActivity video, VPlayer videoPlayer) {
 		activity = video;
-		settings = new PlayerSettings((Context) activity);
+		settings = new PlayerSettings(activity);
 
 		// Save screen metrics
 		DisplayMetrics dm = new DisplayMetrics();

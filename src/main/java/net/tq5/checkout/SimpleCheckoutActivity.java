@@ -49,10 +49,10 @@ public class SimpleCheckoutActivity extends Activity {
         setContentView(R.layout.checkout_page);
 
         // Both button IDs must exist in checkout_page, or setting their listeners fails.
-        paypalButton = (Button)findViewById(R.id.paypal_button);
+        paypalButton = findViewById(R.id.paypal_button);
         paypalButton.setOnClickListener(paypalClickListener);
 
-        marketButton = (Button) findViewById(R.id.market_button);
+        marketButton = findViewById(R.id.market_button);
         marketButton.setOnClickListener(new MarketClickListener(this));
 
         // initializing checkout client

@@ -271,9 +271,9 @@ public class FileExplorer extends ListActivity implements
 		mediaPrefs = getSharedPreferences(MEDIA_FILE_PREF_NAME,
 				Activity.MODE_PRIVATE);
 
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		listView.setOnItemLongClickListener(this);
-		emptyView = (TextView) findViewById(android.R.id.empty);
+		emptyView = findViewById(android.R.id.empty);
 
 		// Shown on first launch and whenever the stored version name differs. The version is
 		// written first, so the dialog appears once per version.
@@ -324,7 +324,7 @@ public class FileExplorer extends ListActivity implements
 
 			dialog = new AlertDialog.Builder(this);
 			View v = this.inflater.inflate(R.layout.dialog_rename, null);
-			EditText textName = (EditText) v
+			EditText textName = v
 					.findViewById(R.id.dialog_rename_edit);
 			dialog.setTitle(selectedFile.getName().trim());
 			textName.setText(selectedFile.getName());

@@ -17,10 +17,10 @@ public final class FileItemViewHolder {
 	}
 
 	public FileItemViewHolder(View view) {
-		nameView = (TextView) view.findViewById(R.id.file_name);
-		sizeView = (TextView) view.findViewById(R.id.file_size);
-		durationView = (TextView) view.findViewById(R.id.file_duration);
-		iconView = (ImageView) view.findViewById(R.id.file_icon);
+		nameView = view.findViewById(R.id.file_name);
+		sizeView = view.findViewById(R.id.file_size);
+		durationView = view.findViewById(R.id.file_duration);
+		iconView = view.findViewById(R.id.file_icon);
 	}
 
 }
