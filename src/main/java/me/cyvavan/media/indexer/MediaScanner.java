@@ -20,7 +20,7 @@ public class MediaScanner {
     }
 
     private ContentResolver resolver;
-    private Vector scannedFiles;
+    private Vector<File> scannedFiles;
 
     public MediaScanner(ContentResolver resolver) {
         this.resolver = resolver;

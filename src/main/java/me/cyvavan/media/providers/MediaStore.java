@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class MediaStore extends ContentProvider {
 
     private static final UriMatcher uriMatcher;
-    private static HashMap projectionMap;
+    private static HashMap<String, String> projectionMap;
     private VideoDbHelper dbHelper;
 
     static {
@@ -29,7 +29,7 @@ public class MediaStore extends ContentProvider {
                 "videos", 10);
         uriMatcher.addURI("me.cyvavan.media.providers.mediaprovider",
                 "videos/#", 11);
-        projectionMap = new HashMap();
+        projectionMap = new HashMap<String, String>();
         for (String column : VideoContract.projection) {
             projectionMap.put(column, column);
         }
