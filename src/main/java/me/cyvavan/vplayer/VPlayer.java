@@ -29,7 +29,7 @@ public class VPlayer {
     protected native boolean isPlaying();
     protected native long getDuration();
     protected native long getCurrentPosition();
-    protected native void seekTo(float position);
+    protected native void seekTo(float fraction);
 
     protected native float getVideoAspectRatio();
     protected native int getVideoWidth();
